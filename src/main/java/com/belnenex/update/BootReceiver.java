@@ -27,7 +27,7 @@ public class BootReceiver extends BroadcastReceiver {
 			}
 			Downloader downloader = Downloader.getInstance();
 			for (String installPath : installPaths) {
-				String[] paths = installPath.split(":");
+				String[] paths = installPath.split(":(?=[^:]*$)");
 				if (paths.length != 2) {
 					UpdateUtils.removeInstallPath(context, installPath);
 					continue;
