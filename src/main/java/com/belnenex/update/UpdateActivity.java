@@ -67,15 +67,15 @@ public class UpdateActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        updateInfoView = (ViewGroup) findViewById(R.id.vg_update_info);
-        progressView = (ViewGroup) findViewById(R.id.vg_update_progress);
-        versionInfoText = (TextView) findViewById(R.id.tv_update_version_info);
-        updateInfoText = (TextView) findViewById(R.id.tv_update_info);
-        progressText = (TextView) findViewById(R.id.tv_update_progress);
-        progressBar = (ProgressBar) findViewById(R.id.pb_update_progress);
-        okButton = (Button) findViewById(R.id.btn_update_ok);
-        cancelButton = (Button) findViewById(R.id.btn_update_cancel);
-        backgroundButton = (Button) findViewById(R.id.btn_update_background);
+        updateInfoView = findViewById(R.id.vg_update_info);
+        progressView = findViewById(R.id.vg_update_progress);
+        versionInfoText = findViewById(R.id.tv_update_version_info);
+        updateInfoText = findViewById(R.id.tv_update_info);
+        progressText = findViewById(R.id.tv_update_progress);
+        progressBar = findViewById(R.id.pb_update_progress);
+        okButton = findViewById(R.id.btn_update_ok);
+        cancelButton = findViewById(R.id.btn_update_cancel);
+        backgroundButton = findViewById(R.id.btn_update_background);
     }
 
     private int getLayoutId() {
