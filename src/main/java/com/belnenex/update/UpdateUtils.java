@@ -1,5 +1,7 @@
 package com.belnenex.update;
 
+import static android.view.ViewGroup.LayoutParams.*;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -34,7 +36,7 @@ public class UpdateUtils {
 	}
 
 	public static void setupActivity(Activity activity) {
-		activity.getWindow().setLayout(-1, -2);
+		activity.getWindow().setLayout(MATCH_PARENT, WRAP_CONTENT);
 	}
 
 	public static boolean openFile(Context context, File file) {
@@ -51,7 +53,7 @@ public class UpdateUtils {
 	}
 
 	public static Set<String> getInstallPaths(Context context) {
-		return context.getSharedPreferences("update", 0).getStringSet("silent_install_paths", null);
+		return context.getSharedPreferences("update", Context.MODE_PRIVATE).getStringSet("silent_install_paths", null);
 	}
 
 	public static Set<String> loadDefaultInstallPaths(Context context) {
@@ -64,11 +66,11 @@ public class UpdateUtils {
 		if (installPaths != null) {
 			installPaths = new HashSet<>(installPaths);
 			installPaths.remove(installPath);
-			context.getSharedPreferences("update", 0).edit().putStringSet("silent_install_paths", installPaths).apply();
+			context.getSharedPreferences("update", Context.MODE_PRIVATE).edit().putStringSet("silent_install_paths", installPaths).apply();
 		}
 	}
 
 	public static boolean isPathIgnored(Context context, String url) {
-		return context.getSharedPreferences("update", 0).getStringSet("ignored_paths", new HashSet<>()).contains(url);
+		return context.getSharedPreferences("update", Context.MODE_PRIVATE).getStringSet("ignored_paths", new HashSet<>()).contains(url);
 	}
 }
